@@ -231,6 +231,11 @@ public class AdsActivity extends ActionBarActivity {
 	private String selectedCat;
 	private String selectedShop;
 	private Object selectedArea;
+	/**
+	 * Sent with the ads request: flow 1 asks for a shop's ads; Model (2) and BrandFactoryActivity
+	 * (3) set their own.
+	 */
+	protected String flow = "1";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -248,20 +253,24 @@ public class AdsActivity extends ActionBarActivity {
 		actionBar.hide();
 		
 		Intent i = getIntent();
-		 // All three extras must be present. If any is missing, none are read and the nulls are
-		 // formatted into the URL.
+		 // A shop's ads come with all three extras. Otherwise the category and the area of Model
+		 // and BrandFactoryActivity are read, and a missing one is formatted into the URL as null.
 		 if (i.hasExtra("selectedCat") && i.hasExtra("selectedArea") && i.hasExtra("selectedShop")) {
 			 selectedCat = i.getStringExtra("selectedCat");
 			 selectedArea = i.getStringExtra("selectedArea");
 			 selectedShop = i.getStringExtra("selectedShop");
 			}
+		 else {
+			 selectedCat = i.getStringExtra("selectedCat");
+			 selectedArea = i.getStringExtra("selectedAreaId");
+		 }
 			
 		
 		if (InternetConnection.checkNetworkConnection(this)) {
 
 			String url = getResources().getString(R.string.domain)
 					+ getResources().getString(R.string.ads_json,
-							selectedCat, selectedArea, selectedShop) + "&flow=1";
+							selectedCat, selectedArea, selectedShop) + "&flow=" + flow;
 			Log.e("sHOPS", "" + url);
 
 			getShops = new GetShops();

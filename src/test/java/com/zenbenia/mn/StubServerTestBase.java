@@ -1,0 +1,76 @@
+package com.zenbenia.mn;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zenbenia.mynagpur.R;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import com.zenbenia.mn.pojo.MainPojo;
+
+/**
+ * Runs the stub server at the port that the app's domain names, on a copy of its data file that
+ * a test may edit.
+ */
+public abstract class StubServerTestBase {
+
+	protected HttpServer server;
+	protected Path data;
+
+	@Before
+	public void startServer() throws Exception {
+		data = Files.createTempFile("data", ".txt");
+		Files.copy(Paths.get("stubs/server/data.txt"), data, StandardCopyOption.REPLACE_EXISTING);
+		String domain = RuntimeEnvironment.getApplication().getString(R.string.domain);
+		// the stub server's class is in the default package, which no import reaches
+		server = (HttpServer) Class.forName("StubServer").getMethod("start", int.class, Path.class)
+				.invoke(null, Uri.parse(domain).getPort(), data);
+	}
+
+	@After
+	public void stopServer() throws IOException {
+		server.stop(0);
+		Files.delete(data);
+	}
+
+	/** Lets background work and the main looper run until done holds, for 10 s at most. */
+	protected static void waitUntil(BooleanSupplier done) {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		fail("timed out");
+	}
+
+	protected static List<String> names(ListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			names.add(((MainPojo) list.getAdapter().getItem(i)).getName());
+		}
+		return names;
+	}
+}
