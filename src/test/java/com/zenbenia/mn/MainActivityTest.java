@@ -68,13 +68,15 @@ public class MainActivityTest extends StubServerTestBase {
 	}
 
 	@Test
-	public void tapOpensModelForFlow2AndAreaActivityWithTheFlowOtherwise() {
+	public void tapOpensModelWithTheCategorysAdsForFlow2AndAreaActivityWithTheFlowOtherwise() {
 		ListView list = launch();
 		MainActivity activity = (MainActivity) list.getContext();
 		list.performItemClick(null, 1, 1);
 		Intent model = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Model.class.getName(), model.getComponent().getClassName());
 		assertEquals("2", model.getStringExtra("selectedCat"));
+		AdsActivity ads = Robolectric.buildActivity(Model.class, model).setup().get();
+		assertEquals(3, AdsActivityTest.pageCount(ads));
 
 		list.performItemClick(null, 2, 2);
 		Intent area = shadowOf(activity).getNextStartedActivity();

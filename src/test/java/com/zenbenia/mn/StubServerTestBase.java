@@ -17,19 +17,26 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.zenbenia.mn.pojo.MainPojo;
 
 /**
  * Runs the stub server at the port that the app's domain names, on a copy of its data file that
- * a test may edit.
+ * a test may edit, and counts the app's AsyncTasks so that a test can wait until all have run.
  */
 public abstract class StubServerTestBase {
+
+	private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
+	private static final AtomicInteger PENDING = new AtomicInteger();
 
 	protected HttpServer server;
 	protected Path data;
@@ -39,6 +46,7 @@ public abstract class StubServerTestBase {
 		data = Files.createTempFile("data", ".txt");
 		Files.copy(Paths.get("stubs/server/data.txt"), data, StandardCopyOption.REPLACE_EXISTING);
 		String domain = RuntimeEnvironment.getApplication().getString(R.string.domain);
+		countAsyncTasks();
 		// the stub server's class is in the default package, which no import reaches
 		server = (HttpServer) Class.forName("StubServer").getMethod("start", int.class, Path.class)
 				.invoke(null, Uri.parse(domain).getPort(), data);
@@ -48,6 +56,20 @@ public abstract class StubServerTestBase {
 	public void stopServer() throws IOException {
 		server.stop(0);
 		Files.delete(data);
+	}
+
+	/** Runs the app's AsyncTasks one at a time, as AsyncTask.execute does, and counts them for settle. */
+	static void countAsyncTasks() {
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			PENDING.incrementAndGet();
+			WORKER.execute(() -> {
+				try {
+					task.run();
+				} finally {
+					PENDING.decrementAndGet();
+				}
+			});
+		});
 	}
 
 	/** Lets background work and the main looper run until done holds, for 10 s at most. */
@@ -64,6 +86,11 @@ public abstract class StubServerTestBase {
 			}
 		}
 		fail("timed out");
+	}
+
+	/** Waits until the app's background tasks, and all that they post, have run. */
+	protected static void settle() {
+		waitUntil(() -> PENDING.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	protected static List<String> names(ListView list) {

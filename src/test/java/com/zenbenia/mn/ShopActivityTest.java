@@ -1,0 +1,48 @@
+package com.zenbenia.mn;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.zenbenia.mynagpur.R;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopActivityTest extends StubServerTestBase {
+
+	private ListView launch(String selectedCat, String selectedAreaId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class)
+				.putExtra("selectedCat", selectedCat).putExtra("selectedAreaId", selectedAreaId);
+		ShopActivity activity = Robolectric.buildActivity(ShopActivity.class, intent).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.shop_lv);
+		waitUntil(() -> list.getAdapter() != null);
+		return list;
+	}
+
+	@Test
+	public void listsTheShopsOfCategoryAndAreaAndTapOpensTheirAds() {
+		ListView list = launch("1", "1");
+		assertEquals(Arrays.asList("Fashion Point", "Saree Centre"), names(list));
+
+		list.performItemClick(null, 1, 1);
+		Intent ads = shadowOf((ShopActivity) list.getContext()).getNextStartedActivity();
+		assertEquals(AdsActivity.class.getName(), ads.getComponent().getClassName());
+		assertEquals("1", ads.getStringExtra("selectedCat"));
+		assertEquals("1", ads.getStringExtra("selectedArea"));
+		assertEquals("2", ads.getStringExtra("selectedShop"));
+	}
+
+	@Test
+	public void anAreaWithoutShopsShowsThePlaceholderRow() {
+		assertEquals(Arrays.asList("NO OFFERS AVAILABLE IN THIS AREA FOR SELECTED CATEGORY"), names(launch("1", "3")));
+	}
+}
