@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,9 +13,7 @@ import com.zenbenia.mynagpur.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,9 +21,8 @@ public class AdsActivityTest extends StubServerTestBase {
 
 	/** Waits for the ads to load and gives the pager's page count. */
 	static int pageCount(AdsActivity activity) {
-		final ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-		waitUntil(() -> pager.getAdapter() != null);
-		return pager.getAdapter().getCount();
+		settle();
+		return ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount();
 	}
 
 	private static View page(AdsActivity activity, int position) {
@@ -34,15 +30,13 @@ public class AdsActivityTest extends StubServerTestBase {
 		return page.getView();
 	}
 
-	private AdsActivity launch(String shop) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdsActivity.class)
-				.putExtra("selectedCat", "1").putExtra("selectedArea", "1").putExtra("selectedShop", shop);
-		return Robolectric.buildActivity(AdsActivity.class, intent).setup().get();
+	private static AdsActivity adsOfShop(String shop) {
+		return launch(AdsActivity.class, "selectedCat", "1", "selectedArea", "1", "selectedShop", shop);
 	}
 
 	@Test
 	public void showsOnePagePerAdWithItsImageAndHidesPreviousFirstAndNextLast() {
-		AdsActivity activity = launch("1");
+		AdsActivity activity = adsOfShop("1");
 		assertEquals(2, pageCount(activity));
 		View first = page(activity, 0), last = page(activity, 1);
 		assertEquals(View.INVISIBLE, first.findViewById(R.id.imageButtonPrevious).getVisibility());
@@ -55,7 +49,7 @@ public class AdsActivityTest extends StubServerTestBase {
 
 	@Test
 	public void aShopWithoutAdsShowsAToast() {
-		assertEquals(0, pageCount(launch("9")));
+		assertEquals(0, pageCount(adsOfShop("9")));
 		assertEquals("NO OFFERS AVAILABLE FOR SELECTED SHOP IN THIS CATOGORY", ShadowToast.getTextOfLatestToast());
 	}
 }

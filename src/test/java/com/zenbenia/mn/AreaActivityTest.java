@@ -23,12 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AreaActivityTest extends StubServerTestBase {
 
 	private ListView launch(String selectedCat, String flow) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AreaActivity.class)
-				.putExtra("selectedCat", selectedCat).putExtra("flow", flow);
-		AreaActivity activity = Robolectric.buildActivity(AreaActivity.class, intent).setup().get();
-		final ListView list = (ListView) activity.findViewById(R.id.area_lv);
-		waitUntil(() -> list.getAdapter() != null);
-		return list;
+		return (ListView) launch(AreaActivity.class, "selectedCat", selectedCat, "flow", flow).findViewById(R.id.area_lv);
 	}
 
 	@Test

@@ -29,10 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest extends StubServerTestBase {
 
 	private ListView launch() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		final ListView list = (ListView) activity.findViewById(R.id.categories_lv);
-		waitUntil(() -> list.getAdapter() != null);
-		return list;
+		return (ListView) launch(MainActivity.class).findViewById(R.id.categories_lv);
 	}
 
 	@Test

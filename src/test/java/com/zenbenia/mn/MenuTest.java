@@ -17,16 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest extends StubServerTestBase {
 
-	private static Activity listScreen(Class<? extends Activity> screen) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("selectedCat", "1")
-				.putExtra("flow", "1").putExtra("selectedAreaId", "1");
-		return Robolectric.buildActivity(screen, intent).setup().get();
+	private static <T extends Activity> T listScreen(Class<T> screen) {
+		return launch(screen, "selectedCat", "1", "flow", "1", "selectedAreaId", "1");
 	}
 
 	private static void assertItemOpens(Activity screen, int item, Class<? extends Activity> opened, int text) {
@@ -72,10 +69,10 @@ public class MenuTest extends StubServerTestBase {
 
 	@Test
 	public void upFromAreasAndShopsGoesToMainActivity() {
-		AreaUp areas = (AreaUp) listScreen(AreaUp.class);
+		AreaUp areas = listScreen(AreaUp.class);
 		areas.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
 		assertEquals(MainActivity.class.getName(), areas.up.getComponent().getClassName());
-		ShopUp shops = (ShopUp) listScreen(ShopUp.class);
+		ShopUp shops = listScreen(ShopUp.class);
 		shops.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
 		assertEquals(MainActivity.class.getName(), shops.up.getComponent().getClassName());
 	}

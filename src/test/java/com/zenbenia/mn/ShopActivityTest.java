@@ -14,18 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopActivityTest extends StubServerTestBase {
 
 	private ListView launch(String selectedCat, String selectedAreaId) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopActivity.class)
-				.putExtra("selectedCat", selectedCat).putExtra("selectedAreaId", selectedAreaId);
-		ShopActivity activity = Robolectric.buildActivity(ShopActivity.class, intent).setup().get();
-		final ListView list = (ListView) activity.findViewById(R.id.shop_lv);
-		waitUntil(() -> list.getAdapter() != null);
-		return list;
+		return (ListView) launch(ShopActivity.class, "selectedCat", selectedCat, "selectedAreaId", selectedAreaId).findViewById(R.id.shop_lv);
 	}
 
 	@Test

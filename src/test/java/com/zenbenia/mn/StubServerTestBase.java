@@ -3,11 +3,14 @@ package com.zenbenia.mn;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zenbenia.mn.pojo.MainPojo;
 import com.zenbenia.mynagpur.R;
 
 import java.io.IOException;
@@ -20,14 +23,12 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import com.zenbenia.mn.pojo.MainPojo;
 
 /**
  * Runs the stub server at the port that the app's domain names, on a copy of its data file that
@@ -72,11 +73,11 @@ public abstract class StubServerTestBase {
 		});
 	}
 
-	/** Lets background work and the main looper run until done holds, for 10 s at most. */
-	protected static void waitUntil(BooleanSupplier done) {
+	/** Waits until the app's background tasks, and all that they post, have run: 10 s at most. */
+	protected static void settle() {
 		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) {
+			if (PENDING.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
 				return;
 			}
 			try {
@@ -85,12 +86,18 @@ public abstract class StubServerTestBase {
 				throw new AssertionError(e);
 			}
 		}
-		fail("timed out");
+		fail("the app's background work did not end");
 	}
 
-	/** Waits until the app's background tasks, and all that they post, have run. */
-	protected static void settle() {
-		waitUntil(() -> PENDING.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+	/** Starts a screen with extras given as name, value, ... and waits until its loading is done. */
+	protected static <T extends Activity> T launch(Class<T> screen, String... extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+		for (int i = 0; i < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		settle();
+		return activity;
 	}
 
 	protected static List<String> names(ListView list) {
