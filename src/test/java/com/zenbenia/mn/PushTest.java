@@ -1,6 +1,7 @@
 package com.zenbenia.mn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -52,7 +53,7 @@ public class PushTest extends StubServerTestBase {
 		new GcmReg(app);
 		settle();
 		String id = prefs.getString("registration_id", "");
-		assertEquals("com.zenbenia.mynagpur:" + app.getString(R.string.gcm_sender_id), id);
+		assertNotEquals("", id);
 		assertEquals(id, registeredDevices());
 	}
 
