@@ -62,13 +62,14 @@ public class StubServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath().substring(1);
 		Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-		List<String[]> categories = records("category"), areas = records("area");
-		List<String[]> shops = records("shop"), ads = records("ad");
+		Map<String, List<String[]>> records = records();
+		List<String[]> categories = records.get("category"), areas = records.get("area");
+		List<String[]> shops = records.get("shop"), ads = records.get("ad");
 		String text;
 		Matcher image = IMAGE.matcher(path);
 		if (image.matches()) {
 			String kind = image.group(1) != null ? image.group(1) : image.group(2);
-			if (find(records(kind), image.group(3)) == null) {
+			if (find(records.get(kind), image.group(3)) == null) {
 				send(exchange, 404, "text/plain", "no " + kind + " " + image.group(3));
 			} else {
 				send(exchange, 200, "image/png", png(path, "ad".equals(kind) ? 240 : 48, "ad".equals(kind) ? 320 : 48));
@@ -141,14 +142,18 @@ public class StubServer {
 		send(exchange, 200, path.endsWith("count") || path.equals("gcm_reg") ? "text/plain" : "application/json", text);
 	}
 
-	/** The data file's records of one kind, each split at '|' with its kind as field 0. */
-	private List<String[]> records(String kind) throws IOException {
-		List<String[]> result = new ArrayList<String[]>();
+	/** The data file's records by kind, each split at '|' with its kind as field 0. */
+	private Map<String, List<String[]>> records() throws IOException {
+		Map<String, List<String[]>> records = new HashMap<String, List<String[]>>();
+		for (String kind : new String[] {"category", "area", "shop", "ad"}) {
+			records.put(kind, new ArrayList<String[]>());
+		}
 		for (String line : Files.readAllLines(data, StandardCharsets.UTF_8)) {
 			String[] fields = line.trim().split("\\s*\\|\\s*", -1);
-			if (fields[0].equals(kind)) result.add(fields);
+			List<String[]> ofKind = records.get(fields[0]);
+			if (ofKind != null) ofKind.add(fields);
 		}
-		return result;
+		return records;
 	}
 
 	private static String[] find(List<String[]> records, String id) {
