@@ -83,8 +83,21 @@ public class ServicesTest extends StubServerTestBase {
 	}
 
 	@Test
+	public void theUpdatorsKeepTheStoredRowsWhenNoCountComes() {
+		db.saveAreas(rows("1", "a"));
+		db.saveCategories(rows("1", "b"));
+		server.stop(0);
+		run(AreaUpdator.class);
+		run(CatUpdator.class);
+		assertEquals(names(rows("1", "a")), names(db.getAreas()));
+		assertEquals(names(rows("1", "b")), names(db.getCategories()));
+	}
+
+	@Test
 	public void catUpdatorKeepsStoredCategoriesAndAddsNewOnesWhenTheCountDiffers() {
-		db.saveCategories(rows("1", "Clothing as stored"));
+		List<MainPojo> stored = rows("1", "Clothing as stored");
+		stored.get(0).setIcon(null); // stored so when its icon could not be fetched
+		db.saveCategories(stored);
 		run(CatUpdator.class);
 		assertEquals(names(rows("1", "Clothing as stored", "2", "Mobiles", "3", "Furniture", "4", "Jewellery")),
 				names(db.getCategories()));

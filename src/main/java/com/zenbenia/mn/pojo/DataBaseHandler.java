@@ -110,12 +110,12 @@ public class DataBaseHandler extends SQLiteOpenHelper{
 		        	pojo.setId(cursor.getString(0));
 		        	pojo.setName(cursor.getString(1));
 		        	pojo.setFlow(cursor.getString(2));		        
-		        	if(cursor.getBlob(3).length!=0){
+		        	if(cursor.getBlob(3) != null && cursor.getBlob(3).length!=0){
 		        		Bitmap bitmap = BitmapFactory.decodeByteArray(cursor.getBlob(3), 0, cursor.getBlob(3).length);
 		        		pojo.setIcon(bitmap);		        		
 		        	}	        	
 		        	else{
-		        		BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
+		        		pojo.setIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
 		        	}
 		        	resultList.add(pojo);
 		        } while (cursor.moveToNext());
@@ -153,12 +153,12 @@ public class DataBaseHandler extends SQLiteOpenHelper{
 	        	pojo.setId(cursor.getString(0));
 	        	pojo.setName(cursor.getString(1));
 	        	pojo.setFlow(cursor.getString(2));
-	        	if(cursor.getBlob(3).length!=0){
+	        	if(cursor.getBlob(3) != null && cursor.getBlob(3).length!=0){
 	        		Bitmap bitmap = BitmapFactory.decodeByteArray(cursor.getBlob(3), 0, cursor.getBlob(3).length);
 	        		pojo.setIcon(bitmap);
 	        	}
 	        	else{
-	        		BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
+	        		pojo.setIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
 	        	}
 	        	resultList.add(pojo);
 	        } while (cursor.moveToNext());
@@ -228,7 +228,7 @@ public class DataBaseHandler extends SQLiteOpenHelper{
 		        	MainPojo pojo = new MainPojo();
 		        	pojo.setId(cursor.getString(0));
 		        	pojo.setName(cursor.getString(1));	        	        
-		        	if(cursor.getBlob(2).length!=0){
+		        	if(cursor.getBlob(2) != null && cursor.getBlob(2).length!=0){
 		        		Bitmap bitmap = BitmapFactory.decodeByteArray(cursor.getBlob(2), 0, cursor.getBlob(2).length);
 		        		pojo.setIcon(bitmap);		        		
 		        	}	        	
@@ -275,12 +275,12 @@ public class DataBaseHandler extends SQLiteOpenHelper{
 	        	MainPojo pojo = new MainPojo();
 	        	pojo.setId(cursor.getString(0));
 	        	pojo.setName(cursor.getString(1));	        	        
-	        	if(cursor.getBlob(2).length!=0){
+	        	if(cursor.getBlob(2) != null && cursor.getBlob(2).length!=0){
 	        		Bitmap bitmap = BitmapFactory.decodeByteArray(cursor.getBlob(2), 0, cursor.getBlob(2).length);
 	        		pojo.setIcon(bitmap);
 	        	}
 	        	else{
-	        		BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
+	        		pojo.setIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
 	        	}
 	        	resultList.add(pojo);
 	        } while (cursor.moveToNext());

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 /**
  * Row model shared by categories and areas. flow is set only for categories, and Icon stays null
- * when no icon was stored.
+ * when no icon was stored, save where DataBaseHandler gives the launcher icon.
  */
 public class MainPojo {
 	

@@ -43,9 +43,12 @@ public class AreaLoader extends Service {
 			// it.
 			if (dp.getAreas().size() == 0) {
 				new GetShops().execute(url);
+			} else {
+				stopSelf();
 			}
 		} else {
 			Toast.makeText(this, "No Internet Connection",Toast.LENGTH_LONG).show();
+			stopSelf();
 		}
 
 		return super.onStartCommand(intent, flags, startId);

@@ -63,7 +63,14 @@ public class AreaUpdator extends Service {
 			protected void onPostExecute(String result) {
 				// The response must be a plain integer once trimmed. Only counts are compared, so
 				// edits that keep the count unchanged are not fetched.
-				if (Integer.parseInt(result.toString().trim()) == pSize) {
+				int count;
+				try {
+					count = Integer.parseInt(result.toString().trim());
+				} catch (NumberFormatException e) {
+					// no count came (no connection or a bad answer), so the stored rows stay
+					return;
+				}
+				if (count == pSize) {
 					Log.e("AREAUPLOADER :", "no area added");
 				} else {
 					Log.e("AREAUPLOADER :", "adding new area");

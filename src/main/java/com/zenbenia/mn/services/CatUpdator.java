@@ -61,7 +61,14 @@ public class CatUpdator extends Service {
 			protected void onPostExecute(String result) {
 				// Equal counts skip the refresh, even if category content on the server has
 				// changed.
-				if (Integer.parseInt(result.toString().trim()) == pSize) {
+				int count;
+				try {
+					count = Integer.parseInt(result.toString().trim());
+				} catch (NumberFormatException e) {
+					// no count came (no connection or a bad answer), so the stored rows stay
+					return;
+				}
+				if (count == pSize) {
 					Log.e("catupdator :", "no cat added");
 				} else {
 					Log.e("catupdator :", "adding new cats");
