@@ -120,7 +120,7 @@ public class AdsActivity extends ActionBarActivity {
 	
 			// Wraps the ad image in a small page so it stretches to 100% of the view. The body
 			// width is the screen width taken in onCreate.
-			String html = "<html><head><title>Example</title><meta name=\"viewport\"\""
+			String html = "<html><head><title>Example</title><meta name=\"viewport\" "
 					+ "content=\"height ="
 					+ "device-height"
 					+ " , "

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.NavUtils;
@@ -30,7 +29,6 @@ import com.zenbenia.mynagpur.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -101,12 +99,14 @@ public class AreaActivity extends ActionBarActivity {
 
 		SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
 			public boolean onQueryTextChange(String newText) {
-				adapter.filter(newText);
+				if (adapter != null)
+					adapter.filter(newText);
 				return true;
 			}
 
 			public boolean onQueryTextSubmit(String query) {
-				adapter.filter(query);
+				if (adapter != null)
+					adapter.filter(query);
 				return true;
 			}
 		};
@@ -209,20 +209,20 @@ public class AreaActivity extends ActionBarActivity {
 					imgUrl = getResources().getString(R.string.domain)
 							+ imgUrl;
 
-					// Calling get() waits for each icon before the entry is added. This matters
-					// because the task reads the field pojo, which the next iteration replaces.
-					// Icons are therefore fetched one at a time.
+					// The icon loads in the background and the list shows it once it arrives. The
+					// task keeps its own entry, since the next iteration replaces the field pojo.
+					final MainPojo area = pojo;
 					new AsyncTask<String, Void, Void>() {
 						@Override
 						protected Void doInBackground(String... params) {
-							pojo.setIcon(HttpResponseGetter.getBitmapFromURL(params[0]));
+							area.setIcon(HttpResponseGetter.getBitmapFromURL(params[0]));
 							return null;
 						}
 
-						protected void onPostExecute(Bitmap result) {
-							
+						protected void onPostExecute(Void result) {
+							adapter.notifyDataSetChanged();
 						}
-					}.execute(imgUrl).get();
+					}.execute(imgUrl);
 					areaList.add(pojo);
 					}
 				}
@@ -235,10 +235,6 @@ public class AreaActivity extends ActionBarActivity {
 				areaList.add(pojo);
 			}
 		} catch (JSONException e) {
-			e.printStackTrace();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
 			e.printStackTrace();
 		}
 

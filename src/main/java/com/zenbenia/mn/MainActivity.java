@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
@@ -27,7 +26,6 @@ import com.zenbenia.mynagpur.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,8 +54,6 @@ public class MainActivity extends ActionBarActivity {
 
 		String url = getResources().getString(R.string.domain) + getResources().getString(R.string.cat_json);
 		
-		// The database is only read inside the connected branch, so with no connection the list
-		// stays empty even when categories are already stored.
 		if(InternetConnection.checkNetworkConnection(this))
 		{
 			// Categories are downloaded only when the local database is still empty
@@ -75,6 +71,7 @@ public class MainActivity extends ActionBarActivity {
 		}
 
 		else{
+			setCategories();
 			Toast.makeText(this, "No Internet Connection", Toast.LENGTH_LONG).show();
 		}
 
@@ -178,10 +175,12 @@ public class MainActivity extends ActionBarActivity {
 	
 	@Override
 	protected void onDestroy() {
-		// Only a running task is cancelled. A cancelled AsyncTask skips onPostExecute, so nothing
-		// is saved.
+		// Only a running task is cancelled. A cancelled AsyncTask skips onPostExecute, so its
+		// dialog is dismissed here.
 		if ((getShops != null) && (getShops.getStatus() == AsyncTask.Status.RUNNING))
             getShops.cancel(true);
+		if (dialog != null && dialog.isShowing())
+			dialog.dismiss();
 		super.onDestroy();
 	}
 	
@@ -205,15 +204,9 @@ public class MainActivity extends ActionBarActivity {
 
 			HttpResponseGetter httpResponseGetter = new HttpResponseGetter();
 			json = httpResponseGetter.getJsonFromUrl(url[0]);
-			return json;
-		}
-
-		@Override
-		protected void onPostExecute(String result) {
 			try {
-				// This reads the field json, which holds the same value as result. Every entry
-				// needs name, catid, description, flow and icon. A missing key throws and skips
-				// saving for the whole batch.
+				// Every entry needs name, catid, description, flow and icon. A missing key throws
+				// and skips saving for the whole batch.
 				JSONArray jsonArray = new JSONObject(json).getJSONArray("category");
 				for(int i=0;i<jsonArray.length();i++){
 					pojo = new MainPojo();
@@ -225,22 +218,8 @@ public class MainActivity extends ActionBarActivity {
 					pojo.setFlow(jobj.getString("flow"));
 					String imgUrl = jobj.getString("icon").toString();
 					imgUrl = getResources().getString(R.string.domain) + imgUrl;
-					// Loads the icon and waits for it before the category is added
-					 new AsyncTask<String, Void, Bitmap>() {
-						@Override
-						protected Bitmap doInBackground(String... params) {
-							Bitmap bm = null;
-							// This uses the outer pojo field. It still points at this iteration's
-							// item only because the loop waits on get() before creating the next
-							// one.
-							pojo.setIcon(HttpResponseGetter.getBitmapFromURL(params[0]));
-							bm = HttpResponseGetter.getBitmapFromURL(params[0]);
-							return bm;
-						}
-						@Override
-			        	protected void onPostExecute(Bitmap result) {
-			        	}
-					}.execute(imgUrl).get();
+					// Loads the icon here, off the main thread, before the category is added
+					pojo.setIcon(HttpResponseGetter.getBitmapFromURL(imgUrl));
 					catList.add(pojo);					
 				}
 				
@@ -248,16 +227,16 @@ public class MainActivity extends ActionBarActivity {
 				// Saving before setCategories makes the later launches, which read the database,
 				// find these rows and skip the download.
 				db.saveCategories(catList);
-				setCategories();
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			} catch (ExecutionException e) {
-				e.printStackTrace();
 			}
-			
+			return json;
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			setCategories();
 			// Reached after both a successful parse and a caught exception, so the dialog never
 			// stays up.
 			if(dialog.isShowing()){

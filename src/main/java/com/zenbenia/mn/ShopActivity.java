@@ -29,7 +29,6 @@ import com.zenbenia.mynagpur.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -103,19 +102,21 @@ public class ShopActivity extends ActionBarActivity {
 
 					String imgUrl = jobj.getString("icon").toString();
 					imgUrl = getResources().getString(R.string.domain) + imgUrl;
-					// Loads the icon and waits for it before the shop is added
+					// Loads the icon in the background; the list shows it once it arrives
+					final MainPojo shop = pojo;
 					new AsyncTask<String, Void, Bitmap>() {
 						@Override
 						protected Bitmap doInBackground(String... params) {
 							Bitmap bm = null;
-							pojo.setIcon(HttpResponseGetter.getBitmapFromURL(params[0]));
+							shop.setIcon(HttpResponseGetter.getBitmapFromURL(params[0]));
 							bm = HttpResponseGetter.getBitmapFromURL(params[0]);
 							return bm;
 						}
 						@Override
 						protected void onPostExecute(Bitmap result) {
+							adapter.notifyDataSetChanged();
 						}
-					}.execute(imgUrl).get();
+					}.execute(imgUrl);
 					shopList.add(pojo); 
 
 				}
@@ -130,10 +131,6 @@ public class ShopActivity extends ActionBarActivity {
 			}
 
 		}catch(JSONException e){
-			e.printStackTrace();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
 			e.printStackTrace();
 		}
 
@@ -268,8 +265,7 @@ public class ShopActivity extends ActionBarActivity {
 		protected void onPostExecute(String result) {
 			setShops(result);
 
-			// The dialog is dismissed only after setShops has filled the list, so it covers the
-			// icon downloads too.
+			// The dialog is dismissed once setShops has filled the list; the icons follow.
 			if(dialog.isShowing()){
 				dialog.dismiss();
 			}

@@ -44,7 +44,7 @@ public class AppLauncher {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		StubServerTestBase.settle();
 		ListAdapter rows = ((ListView) activity.findViewById(R.id.categories_lv)).getAdapter();
-		if (rows == null) {
+		if (rows.getCount() == 0) {
 			System.out.println("No categories shown: is the stub server running at " + activity.getString(R.string.domain) + "?");
 		} else {
 			System.out.println("Categories shown:");

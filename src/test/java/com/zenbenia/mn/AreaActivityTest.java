@@ -1,10 +1,15 @@
 package com.zenbenia.mn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.SearchView;
 import android.widget.ListView;
 
 import com.zenbenia.mn.pojo.DataBaseHandler;
@@ -30,18 +35,31 @@ public class AreaActivityTest extends StubServerTestBase {
 	public void listsTheCategorysAreasReusingStoredRowsAndTapOpensShopActivity() {
 		MainPojo stored = new MainPojo();
 		stored.setId("2");
-		stored.setName("Dharampeth as stored");
-		stored.setIcon(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		stored.setName("Dharampeth as stored"); // with no icon, as when its icon could not be fetched
 		new DataBaseHandler(RuntimeEnvironment.getApplication()).saveAreas(Arrays.asList(stored));
 
 		ListView list = launch("1", "1");
 		assertEquals(Arrays.asList("Sitabuldi", "Dharampeth as stored"), names(list));
+		assertNotNull(((MainPojo) list.getAdapter().getItem(0)).getIcon());
+		assertNotNull(((MainPojo) list.getAdapter().getItem(1)).getIcon());
 
 		list.performItemClick(null, 1, 1);
 		Intent shops = shadowOf((AreaActivity) list.getContext()).getNextStartedActivity();
 		assertEquals(ShopActivity.class.getName(), shops.getComponent().getClassName());
 		assertEquals("1", shops.getStringExtra("selectedCat"));
 		assertEquals("2", shops.getStringExtra("selectedAreaId"));
+	}
+
+	@Test
+	public void aSearchBeforeTheAreasHaveLoadedChangesNothing() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		ListView list = launch("1", "1");
+		MenuBuilder menu = new MenuBuilder(list.getContext());
+		((AreaActivity) list.getContext()).onCreateOptionsMenu(menu);
+		((SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search))).setQuery("Sita", false);
+		assertEquals(null, list.getAdapter());
 	}
 
 	@Test

@@ -49,7 +49,15 @@ public class MainActivityTest extends StubServerTestBase {
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
-		assertEquals(null, ((ListView) activity.findViewById(R.id.categories_lv)).getAdapter());
+		assertEquals(0, ((ListView) activity.findViewById(R.id.categories_lv)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aDeviceWithoutAMobileNetworkLoadsOverItsActiveOne() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertEquals(4, launch().getAdapter().getCount());
 	}
 
 	@Test

@@ -1,11 +1,13 @@
 package com.zenbenia.mn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.zenbenia.mn.pojo.MainPojo;
 import com.zenbenia.mynagpur.R;
 
 import java.util.Arrays;
@@ -26,6 +28,7 @@ public class ShopActivityTest extends StubServerTestBase {
 	public void listsTheShopsOfCategoryAndAreaAndTapOpensTheirAds() {
 		ListView list = launch("1", "1");
 		assertEquals(Arrays.asList("Fashion Point", "Saree Centre"), names(list));
+		assertNotNull(((MainPojo) list.getAdapter().getItem(1)).getIcon());
 
 		list.performItemClick(null, 1, 1);
 		Intent ads = shadowOf((ShopActivity) list.getContext()).getNextStartedActivity();

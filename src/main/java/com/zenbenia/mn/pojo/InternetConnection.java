@@ -8,8 +8,7 @@ public class InternetConnection {
 	
 	/**
 	 * True when the active network, Wi-Fi or mobile reports connected or connecting, so a link
-	 * still being set up counts. A device lacking a Wi-Fi or mobile NetworkInfo gets false even
-	 * with an active connection.
+	 * still being set up counts. A device lacking a Wi-Fi or mobile NetworkInfo goes by the others.
 	 */
 	public static boolean checkNetworkConnection(Context context) {
 	    ConnectivityManager connMgr = (ConnectivityManager) context
@@ -24,14 +23,12 @@ public class InternetConnection {
 	        isActiveConn = activeNetwork.isConnectedOrConnecting();
 	        NetworkInfo networkInfo = connMgr
 	                .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-	        if (networkInfo == null)
-	            return false;
-	        isWifiConn = networkInfo.isConnectedOrConnecting();
+	        if (networkInfo != null)
+	            isWifiConn = networkInfo.isConnectedOrConnecting();
 	        networkInfo = connMgr
 	                .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-	        if (networkInfo == null)
-	            return false;
-	        isMobileConn = networkInfo.isConnectedOrConnecting();
+	        if (networkInfo != null)
+	            isMobileConn = networkInfo.isConnectedOrConnecting();
 
 	    } catch (NullPointerException nullPointException) {
 	        System.out.println(nullPointException.getMessage());
