@@ -108,8 +108,8 @@ public class ShopActivity extends ActionBarActivity {
 						@Override
 						protected Bitmap doInBackground(String... params) {
 							Bitmap bm = null;
-							shop.setIcon(HttpResponseGetter.getBitmapFromURL(params[0]));
 							bm = HttpResponseGetter.getBitmapFromURL(params[0]);
+							shop.setIcon(bm);
 							return bm;
 						}
 						@Override
