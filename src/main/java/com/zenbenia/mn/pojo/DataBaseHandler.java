@@ -110,8 +110,9 @@ public class DataBaseHandler extends SQLiteOpenHelper{
 		        	pojo.setId(cursor.getString(0));
 		        	pojo.setName(cursor.getString(1));
 		        	pojo.setFlow(cursor.getString(2));		        
-		        	if(cursor.getBlob(3) != null && cursor.getBlob(3).length!=0){
-		        		Bitmap bitmap = BitmapFactory.decodeByteArray(cursor.getBlob(3), 0, cursor.getBlob(3).length);
+		        	byte[] icon = cursor.getBlob(3);
+		        	if(icon != null && icon.length!=0){
+		        		Bitmap bitmap = BitmapFactory.decodeByteArray(icon, 0, icon.length);
 		        		pojo.setIcon(bitmap);		        		
 		        	}	        	
 		        	else{
@@ -153,8 +154,9 @@ public class DataBaseHandler extends SQLiteOpenHelper{
 	        	pojo.setId(cursor.getString(0));
 	        	pojo.setName(cursor.getString(1));
 	        	pojo.setFlow(cursor.getString(2));
-	        	if(cursor.getBlob(3) != null && cursor.getBlob(3).length!=0){
-	        		Bitmap bitmap = BitmapFactory.decodeByteArray(cursor.getBlob(3), 0, cursor.getBlob(3).length);
+	        	byte[] icon = cursor.getBlob(3);
+	        	if(icon != null && icon.length!=0){
+	        		Bitmap bitmap = BitmapFactory.decodeByteArray(icon, 0, icon.length);
 	        		pojo.setIcon(bitmap);
 	        	}
 	        	else{
@@ -228,8 +230,9 @@ public class DataBaseHandler extends SQLiteOpenHelper{
 		        	MainPojo pojo = new MainPojo();
 		        	pojo.setId(cursor.getString(0));
 		        	pojo.setName(cursor.getString(1));	        	        
-		        	if(cursor.getBlob(2) != null && cursor.getBlob(2).length!=0){
-		        		Bitmap bitmap = BitmapFactory.decodeByteArray(cursor.getBlob(2), 0, cursor.getBlob(2).length);
+		        	byte[] icon = cursor.getBlob(2);
+		        	if(icon != null && icon.length!=0){
+		        		Bitmap bitmap = BitmapFactory.decodeByteArray(icon, 0, icon.length);
 		        		pojo.setIcon(bitmap);		        		
 		        	}	        	
 		        	resultList.add(pojo);
@@ -275,8 +278,9 @@ public class DataBaseHandler extends SQLiteOpenHelper{
 	        	MainPojo pojo = new MainPojo();
 	        	pojo.setId(cursor.getString(0));
 	        	pojo.setName(cursor.getString(1));	        	        
-	        	if(cursor.getBlob(2) != null && cursor.getBlob(2).length!=0){
-	        		Bitmap bitmap = BitmapFactory.decodeByteArray(cursor.getBlob(2), 0, cursor.getBlob(2).length);
+	        	byte[] icon = cursor.getBlob(2);
+	        	if(icon != null && icon.length!=0){
+	        		Bitmap bitmap = BitmapFactory.decodeByteArray(icon, 0, icon.length);
 	        		pojo.setIcon(bitmap);
 	        	}
 	        	else{
