@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.view.menu.MenuBuilder;
-import android.support.v7.widget.SearchView;
 import android.widget.ListView;
 
 import com.zenbenia.mn.pojo.DataBaseHandler;
@@ -52,13 +47,9 @@ public class AreaActivityTest extends StubServerTestBase {
 
 	@Test
 	public void aSearchBeforeTheAreasHaveLoadedChangesNothing() {
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		connectivity().setActiveNetworkInfo(null);
 		ListView list = launch("1", "1");
-		MenuBuilder menu = new MenuBuilder(list.getContext());
-		((AreaActivity) list.getContext()).onCreateOptionsMenu(menu);
-		((SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search))).setQuery("Sita", false);
+		search((AreaActivity) list.getContext()).setQuery("Sita", false);
 		assertEquals(null, list.getAdapter());
 	}
 

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.SearchView;
 import android.widget.ListView;
 
@@ -22,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +40,7 @@ public class MainActivityTest extends StubServerTestBase {
 
 	@Test
 	public void noConnectionShowsAToast() {
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		connectivity().setActiveNetworkInfo(null);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((ListView) activity.findViewById(R.id.categories_lv)).getAdapter().getCount());
@@ -54,18 +48,14 @@ public class MainActivityTest extends StubServerTestBase {
 
 	@Test
 	public void aDeviceWithoutAMobileNetworkLoadsOverItsActiveOne() {
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		connectivity().setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		assertEquals(4, launch().getAdapter().getCount());
 	}
 
 	@Test
 	public void searchFiltersTheListAndAnEmptySearchRestoresIt() {
 		ListView list = launch();
-		MenuBuilder menu = new MenuBuilder(list.getContext());
-		((MainActivity) list.getContext()).onCreateOptionsMenu(menu);
-		SearchView search = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
+		SearchView search = search((MainActivity) list.getContext());
 		search.setQuery("FURN", false);
 		assertEquals(Arrays.asList("Furniture"), names(list));
 		search.setQuery("", false);

@@ -4,9 +4,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.SearchView;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -28,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -98,6 +104,18 @@ public abstract class StubServerTestBase {
 		T activity = Robolectric.buildActivity(screen, intent).setup().get();
 		settle();
 		return activity;
+	}
+
+	/** The app's network state, for a test that changes it. */
+	protected static ShadowConnectivityManager connectivity() {
+		return shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+	}
+
+	/** The search field of a list screen's menu, set up as the screen sets it up. */
+	protected static SearchView search(Activity screen) {
+		MenuBuilder menu = new MenuBuilder(screen);
+		screen.onCreateOptionsMenu(menu);
+		return (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
 	}
 
 	protected static List<String> names(ListView list) {
