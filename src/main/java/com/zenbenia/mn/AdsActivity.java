@@ -222,7 +222,7 @@ public class AdsActivity extends ActionBarActivity {
 	private static int width;
 	private static int height;
 
-	GetShops getShops;
+	GetAds getAds;
 
 	static ActionBar actionBar;
 
@@ -273,8 +273,8 @@ public class AdsActivity extends ActionBarActivity {
 							selectedCat, selectedArea, selectedShop) + "&flow=" + flow;
 			Log.e("sHOPS", "" + url);
 
-			getShops = new GetShops();
-			getShops.execute(url);
+			getAds = new GetAds();
+			getAds.execute(url);
 
 		} else {
 			Toast.makeText(this, "No Internet Connection", Toast.LENGTH_LONG)
@@ -315,7 +315,7 @@ public class AdsActivity extends ActionBarActivity {
 	 * Downloads the ad JSON off the UI thread. onPostExecute builds the pager and then closes the
 	 * dialog.
 	 */
-	class GetShops extends AsyncTask<String, Void, String> {
+	class GetAds extends AsyncTask<String, Void, String> {
 		private ProgressDialog dialog;
 
 		@Override
@@ -349,8 +349,8 @@ public class AdsActivity extends ActionBarActivity {
 	protected void onDestroy() {
 		// A cancelled task does not get onPostExecute, so getAdsList is not run for a destroyed
 		// activity.
-		if (getShops != null && getShops.getStatus() == AsyncTask.Status.RUNNING) {
-			getShops.cancel(true);
+		if (getAds != null && getAds.getStatus() == AsyncTask.Status.RUNNING) {
+			getAds.cancel(true);
 		}
 		super.onDestroy();
 	}

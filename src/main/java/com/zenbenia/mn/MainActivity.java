@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class MainActivity extends ActionBarActivity {
 	MyAdapter adapter;
 	ListView catListView;
-	GetShops getShops;
+	GetCategories getCategories;
 	private ProgressDialog dialog;
 	List<MainPojo> catList = new ArrayList<MainPojo>();
 	MainPojo pojo;
@@ -60,8 +60,8 @@ public class MainActivity extends ActionBarActivity {
 			DataBaseHandler db = new DataBaseHandler(this);
 			List<?> list = db.getCategories();
 			if(list.size()==0){
-				getShops = new GetShops();
-				getShops.execute(url);
+				getCategories = new GetCategories();
+				getCategories.execute(url);
 			}
 			else{
 				setCategories();
@@ -177,14 +177,14 @@ public class MainActivity extends ActionBarActivity {
 	protected void onDestroy() {
 		// Only a running task is cancelled. A cancelled AsyncTask skips onPostExecute, so its
 		// dialog is dismissed here.
-		if ((getShops != null) && (getShops.getStatus() == AsyncTask.Status.RUNNING))
-            getShops.cancel(true);
+		if ((getCategories != null) && (getCategories.getStatus() == AsyncTask.Status.RUNNING))
+            getCategories.cancel(true);
 		if (dialog != null && dialog.isShowing())
 			dialog.dismiss();
 		super.onDestroy();
 	}
 	
-	class GetShops extends AsyncTask<String, Void, String>{
+	class GetCategories extends AsyncTask<String, Void, String>{
 		private String json;
 
 		@Override

@@ -42,7 +42,7 @@ public class AreaLoader extends Service {
 			// Only a first load happens here. Once any area is stored, this service never replaces
 			// it.
 			if (dp.getAreas().size() == 0) {
-				new GetShops().execute(url);
+				new GetAreas().execute(url);
 			} else {
 				stopSelf();
 			}
@@ -53,9 +53,9 @@ public class AreaLoader extends Service {
 
 		return super.onStartCommand(intent, flags, startId);
 	}
-	class GetShops extends AsyncTask<String, Void, String> {
+	class GetAreas extends AsyncTask<String, Void, String> {
 
-		private List<MainPojo> catList;
+		private List<MainPojo> areaList;
 		private MainPojo pojo;
 		private JSONObject jsonObject;
 		private String json;
@@ -64,7 +64,7 @@ public class AreaLoader extends Service {
 		protected String doInBackground(final String... url) {
 			HttpResponseGetter httpResponseGetter = new HttpResponseGetter();
 			json = httpResponseGetter.getJsonFromUrl(url[0]);
-			catList = new ArrayList<MainPojo>();
+			areaList = new ArrayList<MainPojo>();
 			try {
 				jsonObject = new JSONObject(json);
 				JSONArray jArray = jsonObject.getJSONArray("area");
@@ -81,11 +81,11 @@ public class AreaLoader extends Service {
 							R.string.domain))
 							+ t;
 					pojo.setIcon(HttpResponseGetter.getBitmapFromURL(t));
-					catList.add(pojo);
+					areaList.add(pojo);
 				}
 				DataBaseHandler db = new DataBaseHandler(
 						getApplicationContext());
-				db.saveAreas(catList);
+				db.saveAreas(areaList);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} finally {

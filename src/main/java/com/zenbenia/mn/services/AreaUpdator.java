@@ -36,7 +36,7 @@ public class AreaUpdator extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
-		// Kept in a field so the anonymous task and GetShops can reach the service after
+		// Kept in a field so the anonymous task and GetAreas can reach the service after
 		// onStartCommand has returned.
 		context = this;
 		Log.e("Area UPDATORR", "AREA UPDATOR STRARTED");
@@ -84,8 +84,8 @@ public class AreaUpdator extends Service {
 						// A refresh runs only when areas already exist; an empty table is left for
 						// AreaLoader to fill.
 						if (p.size() != 0) {
-							getShops = new GetShops();
-							getShops.execute(url);
+							getAreas = new GetAreas();
+							getAreas.execute(url);
 						}
 					} else {
 						Toast.makeText(context, "No Internet Connection",Toast.LENGTH_LONG).show();
@@ -96,25 +96,25 @@ public class AreaUpdator extends Service {
 
 		}.execute(url);
 
-		// This runs before the count request finishes. GetShops calls stopSelf again after it
+		// This runs before the count request finishes. GetAreas calls stopSelf again after it
 		// saves.
 		stopSelf();
 		return super.onStartCommand(intent, flags, startId);
 	}
 
-	GetShops getShops;
+	GetAreas getAreas;
 	private Context context;
 
-	class GetShops extends AsyncTask<String, Void, String> {
+	class GetAreas extends AsyncTask<String, Void, String> {
 		private MainPojo pojo;
-		private List<MainPojo> catList;
+		private List<MainPojo> areaList;
 		private String json;
 
 		@Override
 		protected String doInBackground(final String... url) {
 			HttpResponseGetter httpResponseGetter = new HttpResponseGetter();
 			json = httpResponseGetter.getJsonFromUrl(url[0]);
-			catList = new ArrayList<MainPojo>();
+			areaList = new ArrayList<MainPojo>();
 			try {
 				JSONObject jsonObject = new JSONObject(json);
 				JSONArray jArray = jsonObject.getJSONArray("area");
@@ -132,14 +132,14 @@ public class AreaUpdator extends Service {
 							.getString(R.string.domain))
 							+ t;
 					pojo.setIcon(HttpResponseGetter.getBitmapFromURL(t));
-					catList.add(pojo);
+					areaList.add(pojo);
 				}
 				DataBaseHandler db = new DataBaseHandler(
 						getApplicationContext());
 				// The delete happens only after the whole list has parsed and every icon has been
 				// fetched, so a parse failure leaves the old rows in place.
 				db.deleteArea();
-				db.saveAreas(catList);
+				db.saveAreas(areaList);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} finally {

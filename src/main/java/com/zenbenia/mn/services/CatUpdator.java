@@ -81,7 +81,7 @@ public class CatUpdator extends Service {
 						List<MainPojo> p = dp.getCategories();
 						// A refresh runs only when categories already exist locally.
 						if (p.size() != 0) {
-							new GetShops().execute(url);
+							new GetCategories().execute(url);
 						}
 					} else {
 						Toast.makeText(context, "No Internet Connection",Toast.LENGTH_LONG).show();
@@ -92,15 +92,15 @@ public class CatUpdator extends Service {
 
 		}.execute(url);
 
-		// This is called before the count request completes. GetShops stops the service again when
-		// it finishes.
+		// This is called before the count request completes. GetCategories stops the service again
+		// when it finishes.
 		stopSelf();
 		return super.onStartCommand(intent, flags, startId);
 	}
 
 	private Context context;
 
-	class GetShops extends AsyncTask<String, Void, String> {
+	class GetCategories extends AsyncTask<String, Void, String> {
 		private MainPojo pojo;
 		private List<MainPojo> catList;
 		private String json;
