@@ -183,7 +183,7 @@ public class AdsActivity extends ActionBarActivity {
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 			// A missing "success" or "add" key throws JSONException, which is caught below.
-			if (jsonObject.getString("success").toString().equals("1")) {
+			if (jsonObject.getString("success").equals("1")) {
 				JSONArray jsonArray = jsonObject.getJSONArray("add");
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jobjtemp = jsonArray.getJSONObject(i);

@@ -190,7 +190,7 @@ public class AreaActivity extends ActionBarActivity {
 
 		try {
 			JSONObject jsonObject = new JSONObject(json);
-			if (jsonObject.getString("success").toString().equals("1")) {
+			if (jsonObject.getString("success").equals("1")) {
 				JSONArray jsonArray = jsonObject.getJSONArray("area");
 
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -204,7 +204,7 @@ public class AreaActivity extends ActionBarActivity {
 					}
 					else{
 					pojo.setName(jobj2.getString("name"));
-					String imgUrl = jobj2.getString("icon").toString();
+					String imgUrl = jobj2.getString("icon");
 					pojo.setId(areaId);
 					imgUrl = getResources().getString(R.string.domain)
 							+ imgUrl;

@@ -216,7 +216,7 @@ public class MainActivity extends ActionBarActivity {
 					pojo.setId(jobj.getString("catid"));
 					pojo.setDescription(jobj.getString("description"));
 					pojo.setFlow(jobj.getString("flow"));
-					String imgUrl = jobj.getString("icon").toString();
+					String imgUrl = jobj.getString("icon");
 					imgUrl = getResources().getString(R.string.domain) + imgUrl;
 					// Loads the icon here, off the main thread, before the category is added
 					pojo.setIcon(HttpResponseGetter.getBitmapFromURL(imgUrl));

@@ -87,7 +87,7 @@ public class ShopActivity extends ActionBarActivity {
 			
 			// Only a success value of "1" means a shop array follows. Any other value shows a
 			// single placeholder row instead.
-			if(jsonObject.getString("success").toString().equals("1")){
+			if(jsonObject.getString("success").equals("1")){
 				JSONArray jsonArray = jsonObject.getJSONArray("shop");
 				for(int i=0;i<jsonArray.length();i++){
 					Log.e("json", ""+jsonArray.length());
@@ -100,15 +100,14 @@ public class ShopActivity extends ActionBarActivity {
 					pojo.setDescription(jobj.getString("description"));
 
 
-					String imgUrl = jobj.getString("icon").toString();
+					String imgUrl = jobj.getString("icon");
 					imgUrl = getResources().getString(R.string.domain) + imgUrl;
 					// Loads the icon in the background; the list shows it once it arrives
 					final MainPojo shop = pojo;
 					new AsyncTask<String, Void, Bitmap>() {
 						@Override
 						protected Bitmap doInBackground(String... params) {
-							Bitmap bm = null;
-							bm = HttpResponseGetter.getBitmapFromURL(params[0]);
+							Bitmap bm = HttpResponseGetter.getBitmapFromURL(params[0]);
 							shop.setIcon(bm);
 							return bm;
 						}

@@ -1,7 +1,6 @@
 package com.zenbenia.mn.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,8 +71,7 @@ public class MyAdapter extends BaseAdapter{
 		description = (TextView) vi.findViewById(R.id.description); 
 		description.setText(pojo.getDescription());
 		icon = (ImageView) vi.findViewById(R.id.iconImageView);
-		Bitmap iconImg = pojo.getIcon();
-		icon.setImageBitmap(iconImg);
+		icon.setImageBitmap(pojo.getIcon());
 				
 		return vi;
 	}

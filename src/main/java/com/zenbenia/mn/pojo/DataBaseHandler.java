@@ -77,8 +77,7 @@ public class DataBaseHandler extends SQLiteOpenHelper{
 			// A null icon makes compress throw. The exception is swallowed and the row is stored
 			// with no icon value. PNG is lossless, so the quality of 100 has no effect.
 			try{
-				ByteArrayOutputStream stream;
-				stream = new ByteArrayOutputStream();
+				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
 				byte[] byteArray = stream.toByteArray();
 				feeds.put(KEY_IMAGE_ICON,byteArray );
@@ -198,8 +197,7 @@ public class DataBaseHandler extends SQLiteOpenHelper{
 			feeds.put(KEY_NAME, dataList.get(i).getName());
 			Bitmap bmp =dataList.get(i).getIcon(); 
 			try{
-				ByteArrayOutputStream stream;
-				stream = new ByteArrayOutputStream();
+				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
 				byte[] byteArray = stream.toByteArray();
 				feeds.put(KEY_IMAGE_ICON,byteArray );

@@ -38,7 +38,7 @@ public class Notification {
 		Intent intent = new Intent(context, MainActivity.class);
 		PendingIntent contentIntent =PendingIntent.getActivity(context, 0, intent, 0);
 		
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder((context))
+		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
 		.setSmallIcon(R.drawable.ic_launcher)
 		.setStyle(new NotificationCompat.InboxStyle()				
 		.addLine(msg))

@@ -35,8 +35,8 @@ public class AreaLoader extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.e("Area LOADER", "AREA LOADER STRARTED");
 
-		String url = String.valueOf(getResources().getString(R.string.domain))
-				+ String.valueOf(getResources().getString(R.string.all_area_json));
+		String url = getResources().getString(R.string.domain)
+				+ getResources().getString(R.string.all_area_json);
 		if (InternetConnection.checkNetworkConnection(this)) {
 			DataBaseHandler dp = new DataBaseHandler(this);
 			// Only a first load happens here. Once any area is stored, this service never replaces
@@ -74,11 +74,11 @@ public class AreaLoader extends Service {
 					pojo.setName(j.getString("name"));
 					pojo.setId(j.getString("areaid"));
 
-					String t = j.getString("icon").toString();
+					String t = j.getString("icon");
 					// The icon path from the JSON is prefixed with the domain. Each icon is
 					// downloaded on this background thread, one request per area.
-					t = String.valueOf(getResources().getString(
-							R.string.domain))
+					t = getResources().getString(
+							R.string.domain)
 							+ t;
 					pojo.setIcon(HttpResponseGetter.getBitmapFromURL(t));
 					areaList.add(pojo);

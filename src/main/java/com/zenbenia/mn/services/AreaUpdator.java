@@ -45,8 +45,8 @@ public class AreaUpdator extends Service {
 		pSize = p.size();
 		Log.e("Area pSize :", "" + pSize);
 
-		String url = String.valueOf(getResources().getString(R.string.domain))
-				+ String.valueOf(getResources().getString(R.string.area_count));
+		String url = getResources().getString(R.string.domain)
+				+ getResources().getString(R.string.area_count);
 
 		new AsyncTask<String, Void, String>() {
 
@@ -65,7 +65,7 @@ public class AreaUpdator extends Service {
 				// edits that keep the count unchanged are not fetched.
 				int count;
 				try {
-					count = Integer.parseInt(result.toString().trim());
+					count = Integer.parseInt(result.trim());
 				} catch (NumberFormatException e) {
 					// no count came (no connection or a bad answer), so the stored rows stay
 					return;
@@ -74,10 +74,10 @@ public class AreaUpdator extends Service {
 					Log.e("AREAUPLOADER :", "no area added");
 				} else {
 					Log.e("AREAUPLOADER :", "adding new area");
-					String url = String.valueOf(getResources().getString(
-							R.string.domain))
-							+ String.valueOf(getResources().getString(
-									R.string.all_area_json));
+					String url = getResources().getString(
+							R.string.domain)
+							+ getResources().getString(
+									R.string.all_area_json);
 					if (InternetConnection.checkNetworkConnection(context)) {
 						DataBaseHandler dp = new DataBaseHandler(context);
 						List<MainPojo> p = dp.getAreas();
@@ -127,9 +127,9 @@ public class AreaUpdator extends Service {
 					// JSONException, and then nothing is deleted or saved.
 					pojo.setDescription(j.getString("description"));
 
-					String t = j.getString("icon").toString();
-					t = String.valueOf(getResources()
-							.getString(R.string.domain))
+					String t = j.getString("icon");
+					t = getResources()
+							.getString(R.string.domain)
 							+ t;
 					pojo.setIcon(HttpResponseGetter.getBitmapFromURL(t));
 					areaList.add(pojo);

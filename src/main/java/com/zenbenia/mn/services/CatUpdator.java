@@ -43,8 +43,8 @@ public class CatUpdator extends Service {
 		pSize = p.size();
 		Log.e("pSize :", "" + pSize);
 
-		String url = String.valueOf(getResources().getString(R.string.domain))
-				+ String.valueOf(getResources().getString(R.string.cat_count));
+		String url = getResources().getString(R.string.domain)
+				+ getResources().getString(R.string.cat_count);
 
 		new AsyncTask<String, Void, String>() {
 
@@ -63,7 +63,7 @@ public class CatUpdator extends Service {
 				// changed.
 				int count;
 				try {
-					count = Integer.parseInt(result.toString().trim());
+					count = Integer.parseInt(result.trim());
 				} catch (NumberFormatException e) {
 					// no count came (no connection or a bad answer), so the stored rows stay
 					return;
@@ -72,10 +72,10 @@ public class CatUpdator extends Service {
 					Log.e("catupdator :", "no cat added");
 				} else {
 					Log.e("catupdator :", "adding new cats");
-					String url = String.valueOf(getResources().getString(
-							R.string.domain))
-							+ String.valueOf(getResources().getString(
-									R.string.cat_json));
+					String url = getResources().getString(
+							R.string.domain)
+							+ getResources().getString(
+									R.string.cat_json);
 					if (InternetConnection.checkNetworkConnection(context)) {
 						DataBaseHandler dp = new DataBaseHandler(context);
 						List<MainPojo> p = dp.getCategories();
@@ -130,16 +130,14 @@ public class CatUpdator extends Service {
 						pojo.setName(j.getString("name"));
 						pojo.setDescription(j.getString("description"));
 
-						String t = j.getString("icon").toString();
-						t = String.valueOf(getResources().getString(
-								R.string.domain))
+						String t = j.getString("icon");
+						t = getResources().getString(
+								R.string.domain)
 								+ t;
 						pojo.setIcon(HttpResponseGetter.getBitmapFromURL(t));
 						catList.add(pojo);
 					} else {
-						DataBaseHandler dp1 = new DataBaseHandler(context);
-						List<MainPojo> oldCat = dp1.getCategory(id);
-						catList.add(oldCat.get(0));
+						catList.add(cat.get(0));
 					}
 				}
 				DataBaseHandler db = new DataBaseHandler(
