@@ -230,7 +230,7 @@ public class AdsActivity extends ActionBarActivity {
 	String json;
 	private String selectedCat;
 	private String selectedShop;
-	private Object selectedArea;
+	private String selectedArea;
 	/**
 	 * Sent with the ads request: flow 1 asks for a shop's ads; Model (2) and BrandFactoryActivity
 	 * (3) set their own.

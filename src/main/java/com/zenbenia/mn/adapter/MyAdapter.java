@@ -17,11 +17,11 @@ import java.util.Locale;
 
 public class MyAdapter extends BaseAdapter{
 	
-	private Context activity;
+	private Context context;
 	private List<MainPojo> data;
 	public static LayoutInflater inflater = null;
 	// full copy of the list, used to restore the data when filtering
-	private ArrayList<MainPojo> arraylist = null;
+	private ArrayList<MainPojo> fullList = null;
 	
 	MainPojo pojo;
 	TextView tv,description;
@@ -31,12 +31,12 @@ public class MyAdapter extends BaseAdapter{
 		
 	}
 	public MyAdapter(Context context, List<MainPojo> data){
-		activity = context;
+		this.context = context;
 		this.data = data;
-		inflater = (LayoutInflater) activity
+		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.arraylist = new ArrayList<MainPojo>();
-		this.arraylist.addAll(data);
+		this.fullList = new ArrayList<MainPojo>();
+		this.fullList.addAll(data);
 	}
 	
 	@Override
@@ -84,9 +84,9 @@ public class MyAdapter extends BaseAdapter{
 		charText = charText.toLowerCase(Locale.getDefault());
 		data.clear();
 		if (charText.length() == 0){
-			data.addAll(arraylist);
+			data.addAll(fullList);
 		} else {
-			for (MainPojo wp : arraylist) {
+			for (MainPojo wp : fullList) {
 				if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
 					data.add(wp);
 				}

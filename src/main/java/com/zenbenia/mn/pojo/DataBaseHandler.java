@@ -46,9 +46,9 @@ public class DataBaseHandler extends SQLiteOpenHelper{
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		
-		String CREATE_YOUTUBE_TABLE = "CREATE TABLE " + TABLE_NAME_CAT + "(" + KEY_ID +" TEXT,"+ KEY_NAME + " TEXT,"+ KEY_FLOW + " TEXT,"+ KEY_IMAGE_ICON +" BLOB" + " )";
+		String CREATE_CATEGORY_TABLE = "CREATE TABLE " + TABLE_NAME_CAT + "(" + KEY_ID +" TEXT,"+ KEY_NAME + " TEXT,"+ KEY_FLOW + " TEXT,"+ KEY_IMAGE_ICON +" BLOB" + " )";
 		String CREATE_AREA_TABLE = "CREATE TABLE " + TABLE_NAME_AREA + "(" + KEY_ID+ " TEXT," + KEY_NAME+ " TEXT," + KEY_IMAGE_ICON +" BLOB" + " )";
-		db.execSQL(CREATE_YOUTUBE_TABLE);
+		db.execSQL(CREATE_CATEGORY_TABLE);
 		Log.e("MY RECIEVER","successfull ");
 		db.execSQL(CREATE_AREA_TABLE);
 		Log.e("MY RECIEVER","successfull ");
@@ -69,10 +69,10 @@ public class DataBaseHandler extends SQLiteOpenHelper{
 		SQLiteDatabase db = this.getWritableDatabase();
 		for (int i=0; i<size;i++)
 		{
-			ContentValues feeds = new ContentValues();
-			feeds.put(KEY_ID, dataList.get(i).getId());
-			feeds.put(KEY_NAME, dataList.get(i).getName());
-			feeds.put(KEY_FLOW, dataList.get(i).getFlow());
+			ContentValues values = new ContentValues();
+			values.put(KEY_ID, dataList.get(i).getId());
+			values.put(KEY_NAME, dataList.get(i).getName());
+			values.put(KEY_FLOW, dataList.get(i).getFlow());
 			Bitmap bmp =dataList.get(i).getIcon();
 			// A null icon makes compress throw. The exception is swallowed and the row is stored
 			// with no icon value. PNG is lossless, so the quality of 100 has no effect.
@@ -80,13 +80,13 @@ public class DataBaseHandler extends SQLiteOpenHelper{
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
 				byte[] byteArray = stream.toByteArray();
-				feeds.put(KEY_IMAGE_ICON,byteArray );
+				values.put(KEY_IMAGE_ICON,byteArray );
 			}
 			catch(Exception e){
 				e.printStackTrace();
 			}
 			// insert rows
-			long success = db.insert(TABLE_NAME_CAT, null, feeds);
+			long success = db.insert(TABLE_NAME_CAT, null, values);
 			if(success==-1){
 				return false;
 				}
@@ -192,21 +192,21 @@ public class DataBaseHandler extends SQLiteOpenHelper{
 		SQLiteDatabase db = this.getWritableDatabase();
 		for (int i=0; i<size;i++)
 		{
-			ContentValues feeds = new ContentValues();
-			feeds.put(KEY_ID, dataList.get(i).getId());
-			feeds.put(KEY_NAME, dataList.get(i).getName());
+			ContentValues values = new ContentValues();
+			values.put(KEY_ID, dataList.get(i).getId());
+			values.put(KEY_NAME, dataList.get(i).getName());
 			Bitmap bmp =dataList.get(i).getIcon(); 
 			try{
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
 				byte[] byteArray = stream.toByteArray();
-				feeds.put(KEY_IMAGE_ICON,byteArray );
+				values.put(KEY_IMAGE_ICON,byteArray );
 			}
 			catch(Exception e){
 				e.printStackTrace();
 			}
 			// insert rows
-			long success = db.insert(TABLE_NAME_AREA, null, feeds);
+			long success = db.insert(TABLE_NAME_AREA, null, values);
 			if(success==-1){
 				return false;
 				}

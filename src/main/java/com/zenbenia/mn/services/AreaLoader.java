@@ -74,13 +74,13 @@ public class AreaLoader extends Service {
 					pojo.setName(j.getString("name"));
 					pojo.setId(j.getString("areaid"));
 
-					String t = j.getString("icon");
+					String imgUrl = j.getString("icon");
 					// The icon path from the JSON is prefixed with the domain. Each icon is
 					// downloaded on this background thread, one request per area.
-					t = getResources().getString(
+					imgUrl = getResources().getString(
 							R.string.domain)
-							+ t;
-					pojo.setIcon(HttpResponseGetter.getBitmapFromURL(t));
+							+ imgUrl;
+					pojo.setIcon(HttpResponseGetter.getBitmapFromURL(imgUrl));
 					areaList.add(pojo);
 				}
 				DataBaseHandler db = new DataBaseHandler(

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * every stored area.
  */
 public class AreaUpdator extends Service {
-	int pSize;
+	int storedCount;
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -41,9 +41,9 @@ public class AreaUpdator extends Service {
 		context = this;
 		Log.e("Area UPDATORR", "AREA UPDATOR STRARTED");
 		DataBaseHandler dp = new DataBaseHandler(this);
-		List<MainPojo> p = dp.getAreas();
-		pSize = p.size();
-		Log.e("Area pSize :", "" + pSize);
+		List<MainPojo> storedAreas = dp.getAreas();
+		storedCount = storedAreas.size();
+		Log.e("Area storedCount :", "" + storedCount);
 
 		String url = getResources().getString(R.string.domain)
 				+ getResources().getString(R.string.area_count);
@@ -70,7 +70,7 @@ public class AreaUpdator extends Service {
 					// no count came (no connection or a bad answer), so the stored rows stay
 					return;
 				}
-				if (count == pSize) {
+				if (count == storedCount) {
 					Log.e("AREAUPLOADER :", "no area added");
 				} else {
 					Log.e("AREAUPLOADER :", "adding new area");
@@ -80,10 +80,10 @@ public class AreaUpdator extends Service {
 									R.string.all_area_json);
 					if (InternetConnection.checkNetworkConnection(context)) {
 						DataBaseHandler dp = new DataBaseHandler(context);
-						List<MainPojo> p = dp.getAreas();
+						List<MainPojo> storedAreas = dp.getAreas();
 						// A refresh runs only when areas already exist; an empty table is left for
 						// AreaLoader to fill.
-						if (p.size() != 0) {
+						if (storedAreas.size() != 0) {
 							getAreas = new GetAreas();
 							getAreas.execute(url);
 						}
@@ -127,11 +127,11 @@ public class AreaUpdator extends Service {
 					// JSONException, and then nothing is deleted or saved.
 					pojo.setDescription(j.getString("description"));
 
-					String t = j.getString("icon");
-					t = getResources()
+					String imgUrl = j.getString("icon");
+					imgUrl = getResources()
 							.getString(R.string.domain)
-							+ t;
-					pojo.setIcon(HttpResponseGetter.getBitmapFromURL(t));
+							+ imgUrl;
+					pojo.setIcon(HttpResponseGetter.getBitmapFromURL(imgUrl));
 					areaList.add(pojo);
 				}
 				DataBaseHandler db = new DataBaseHandler(

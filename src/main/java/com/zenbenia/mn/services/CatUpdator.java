@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * stored row instead of the server's data.
  */
 public class CatUpdator extends Service {
-	int pSize;
+	int storedCount;
 
 	@Override
 	public IBinder onBind(Intent arg0) {
@@ -39,9 +39,9 @@ public class CatUpdator extends Service {
 
 		context = this;
 		DataBaseHandler dp = new DataBaseHandler(this);
-		List<MainPojo> p = dp.getCategories();
-		pSize = p.size();
-		Log.e("pSize :", "" + pSize);
+		List<MainPojo> storedCategories = dp.getCategories();
+		storedCount = storedCategories.size();
+		Log.e("storedCount :", "" + storedCount);
 
 		String url = getResources().getString(R.string.domain)
 				+ getResources().getString(R.string.cat_count);
@@ -68,7 +68,7 @@ public class CatUpdator extends Service {
 					// no count came (no connection or a bad answer), so the stored rows stay
 					return;
 				}
-				if (count == pSize) {
+				if (count == storedCount) {
 					Log.e("catupdator :", "no cat added");
 				} else {
 					Log.e("catupdator :", "adding new cats");
@@ -78,9 +78,9 @@ public class CatUpdator extends Service {
 									R.string.cat_json);
 					if (InternetConnection.checkNetworkConnection(context)) {
 						DataBaseHandler dp = new DataBaseHandler(context);
-						List<MainPojo> p = dp.getCategories();
+						List<MainPojo> storedCategories = dp.getCategories();
 						// A refresh runs only when categories already exist locally.
-						if (p.size() != 0) {
+						if (storedCategories.size() != 0) {
 							new GetCategories().execute(url);
 						}
 					} else {
@@ -130,11 +130,11 @@ public class CatUpdator extends Service {
 						pojo.setName(j.getString("name"));
 						pojo.setDescription(j.getString("description"));
 
-						String t = j.getString("icon");
-						t = getResources().getString(
+						String imgUrl = j.getString("icon");
+						imgUrl = getResources().getString(
 								R.string.domain)
-								+ t;
-						pojo.setIcon(HttpResponseGetter.getBitmapFromURL(t));
+								+ imgUrl;
+						pojo.setIcon(HttpResponseGetter.getBitmapFromURL(imgUrl));
 						catList.add(pojo);
 					} else {
 						catList.add(cat.get(0));
