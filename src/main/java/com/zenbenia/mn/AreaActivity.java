@@ -198,9 +198,10 @@ public class AreaActivity extends ActionBarActivity {
 					JSONObject jobj2 = jsonArray.getJSONObject(i);
 					DataBaseHandler handler = new DataBaseHandler(this);
 					areaId = jobj2.getString("areaid");
-					if(handler.getArea(areaId).size()!=0)
+					List<MainPojo> storedArea = handler.getArea(areaId);
+					if(storedArea.size()!=0)
 					{
-						areaList.add(handler.getArea(areaId).get(0));
+						areaList.add(storedArea.get(0));
 					}
 					else{
 					pojo.setName(jobj2.getString("name"));
